@@ -48,6 +48,8 @@ public class FilesActivity extends AutoLayoutActivity {
         mPhotoFloder = (ImageView) findViewById(R.id.photofile_iv);
         mVideoFloder = (ImageView) findViewById(R.id.videofile_iv);
         mBack = (ImageView) findViewById(R.id.backhome_iv);
+        photoCountView = (TextView) findViewById(R.id.photo_count);
+        pairedVideoCountView = (TextView) findViewById(R.id.video_count);
 
         mPhotoFloder.setOnClickListener(new PhotoListener());
         mVideoFloder.setOnClickListener(new VideoListener());
@@ -63,6 +65,8 @@ public class FilesActivity extends AutoLayoutActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        new UpdateTextTask().execute();
+        new VideoTextTask().execute();
     }
 
     private void nextLocalPage(boolean isLocalPhoto) {

@@ -165,7 +165,7 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
-					getDatas();
+					m_pLogicWiFi.SendCtrlData(getDatas(), datas.length);
 				}
 			}, 0, 40);
 		}
@@ -188,27 +188,27 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
 		  datas[4]=TrackActivity.datas[3];	
 		  datas[5]=TrackActivity.datas[4];	
 	  }else if(isModeRight){
-		  datas[2]=(byte) rock02.getY();
-		  datas[3]=(byte) rock02.getX();
+		  datas[2]=(byte) rock02.getYValue();
+		  datas[3]=(byte) rock02.getXValue();
 		  if(isGravity){
 			  datas[4]=(byte) gravitySensor.getYV();
 			  datas[5]=(byte) gravitySensor.getXV();
 		  }else{
-			  datas[4]=(byte) rock01.getY();
-			  datas[5]=(byte) rock01.getX();
+			  datas[4]=(byte) rock01.getYValue();
+			  datas[5]=(byte) rock01.getXValue();
 		  }
 		  datas[7]=(byte) seekH2.getProgress();
 		  datas[8]=(byte) seekV1.getProgress();
 		  datas[9]=(byte) seekH1.getProgress();
 	  }else{
-		  datas[2]=(byte) rock01.getY();
-		  datas[3]=(byte) rock01.getX();
+		  datas[2]=(byte) rock01.getYValue();
+		  datas[3]=(byte) rock01.getXValue();
 		  if(isGravity){
 			  datas[4]=(byte) gravitySensor.getYV();
 			  datas[5]=(byte) gravitySensor.getXV();
 		  }else{
-			  datas[4]=(byte) rock02.getY();
-			  datas[5]=(byte) rock02.getX();
+			  datas[4]=(byte) rock02.getYValue();
+			  datas[5]=(byte) rock02.getXValue();
 		  }
 		  datas[7]=(byte) seekH1.getProgress();
 		  datas[8]=(byte) seekV2.getProgress();

@@ -303,7 +303,7 @@ public class ImagePagerActivity extends Activity {
 			mAdapter.notifyDataSetChanged();
 
 			videoabspath = scanImageList.get(position).getVideoPath();
-			String photopath = scanImageList.get(position).getFilename();
+			String photopath = scanImageList.get(position).getFileName();
 			if(photopath !=null){
 				String filename = photopath.substring(photopath.lastIndexOf("/")+1);
 				if(filename != null){

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.cymelio.R;
 import com.cymelio.widget.MyTarckView;
-import com.cymelio.widget.RockerView;
+import com.cymelio.utils.RockerView;
 
 import java.util.Timer;
 import java.util.TimerTask;

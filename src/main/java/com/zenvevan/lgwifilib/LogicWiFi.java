@@ -579,7 +579,7 @@ public class LogicWiFi {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
 
             }
             Log.i("SaveBitmap", "0000000");

@@ -1,0 +1,89 @@
+package com.cymelio.utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 摇杆: 圆内拖动的按钮, 松手回到中心.
+ * getXValue()/getYValue() 为控制包的字节值 0~255, 中心为128, 向上和向右增大.
+ */
+public class RockerView extends View {
+
+	private static final int CENTER = 128;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	// 按钮相对中心的位置, 以半径为1
+	private volatile float knobX = 0;
+	private volatile float knobY = 0;
+
+	public RockerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
+			float radius = getRadius();
+			float dx = (event.getX() - getWidth() / 2f) / radius;
+			float dy = (getHeight() / 2f - event.getY()) / radius;
+			float len = (float) Math.hypot(dx, dy);
+			if (len > 1) {
+				dx /= len;
+				dy /= len;
+			}
+			setKnob(dx, dy);
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			setKnob(0, 0);
+			break;
+		}
+		return true;
+	}
+
+	/** 以控制值(0~255)放置按钮, 用于重力感应显示倾斜 */
+	public void setValues(int xValue, int yValue) {
+		setKnob((xValue - CENTER) / (float) CENTER, (yValue - CENTER) / (float) CENTER);
+	}
+
+	public int getXValue() {
+		return toValue(knobX);
+	}
+
+	public int getYValue() {
+		return toValue(knobY);
+	}
+
+	private void setKnob(float x, float y) {
+		knobX = x;
+		knobY = y;
+		invalidate();
+	}
+
+	private static int toValue(float offset) {
+		return Math.max(0, Math.min(255, Math.round(CENTER + offset * CENTER)));
+	}
+
+	private float getRadius() {
+		return Math.max(1, Math.min(getWidth(), getHeight()) / 2f);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = getRadius();
+		float cx = getWidth() / 2f;
+		float cy = getHeight() / 2f;
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(3);
+		paint.setColor(Color.WHITE);
+		canvas.drawCircle(cx, cy, radius - 2, paint);
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawCircle(cx + knobX * radius * 2 / 3, cy - knobY * radius * 2 / 3, radius / 3, paint);
+	}
+}
