@@ -56,6 +56,8 @@ public class ShadowLogicWiFi {
 	@Implementation
 	public synchronized void StartPlay(int decodeType, int listBuffCount) {
 		connected = true;
+		lastPacket = null;
+		lastFrame = null;
 	}
 
 	@Implementation
