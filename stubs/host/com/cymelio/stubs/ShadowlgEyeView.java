@@ -5,6 +5,8 @@
  */
 package com.cymelio.stubs;
 
+import android.graphics.Bitmap;
+
 import com.zenvevan.lgwifilib.lgEyeView;
 
 import org.robolectric.annotation.Implementation;
@@ -13,6 +15,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.nio.IntBuffer;
 
 @Implements(value = lgEyeView.class, isInAndroidSdk = false)
 public class ShadowlgEyeView extends ShadowGLSurfaceView {
@@ -121,7 +125,7 @@ public class ShadowlgEyeView extends ShadowGLSurfaceView {
 		set(circle, x, y, r);
 	}
 
-	/** Answers with the last image drawn, as RGBA bytes read from the GL frame buffer. */
+	/** Answers with the last image drawn, as the pixels of a bitmap in memory (a read of the frame buffer). */
 	@Implementation
 	protected void lgEyeSnapshot(long handle) {
 		int[] argb;
@@ -130,15 +134,12 @@ public class ShadowlgEyeView extends ShadowGLSurfaceView {
 			byte[] yuv = ReflectionHelpers.getField(real, "mYUVBuf");
 			int[] bgra = ReflectionHelpers.getField(real, "mBGRABuf");
 			int drawType = ReflectionHelpers.getField(real, "DrawType");
-			argb = drawType == 1 ? (yuv == null ? null : ShadowLogicWiFi.yuv420ToArgb(yuv, size.w, size.h))
-					: (bgra == null ? null : bgra.clone());
+			argb = drawType == 1 ? (yuv == null ? null : ShadowLogicWiFi.yuv420ToArgb(yuv, size.w, size.h)) : bgra;
 		}
 		if (argb == null) return;
-		for (int i = 0; i < argb.length; i++) {
-			int c = argb[i];
-			argb[i] = (c & 0xFF00FF00) | (c & 0xFF) << 16 | (c >> 16) & 0xFF;
-		}
-		ReflectionHelpers.callInstanceMethod(real, "lgEyeCallbackSnapshot", ClassParameter.from(int[].class, argb),
+		IntBuffer pixels = IntBuffer.allocate(size.w * size.h);
+		Bitmap.createBitmap(argb, size.w, size.h, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(pixels);
+		ReflectionHelpers.callInstanceMethod(real, "lgEyeCallbackSnapshot", ClassParameter.from(int[].class, pixels.array()),
 				ClassParameter.from(int.class, size.w), ClassParameter.from(int.class, size.h));
 	}
 
