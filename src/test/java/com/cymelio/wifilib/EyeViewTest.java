@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import com.cymelio.stubs.ShadowlgEyeView;
 import com.zenvevan.lgwifilib.lgEyeView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import static org.junit.Assert.assertTrue;
 public class EyeViewTest {
     private final lgEyeView eye = new lgEyeView(RuntimeEnvironment.getApplication(), null);
     private long time = SystemClock.uptimeMillis();
-
-    @After
-    public void stopDecelerating() {
-        eye.EnableTouches = false;
-    }
 
     private void touch(int action, float... xy) {
         int count = xy.length / 2;
@@ -58,6 +52,14 @@ public class EyeViewTest {
         }
     }
 
+    private static void settle(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void dragTurnsFlingKeepsTurningAndStops() {
         touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -78,14 +80,6 @@ public class EyeViewTest {
             settle(50);
             return still;
         });
-    }
-
-    private static void settle(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
