@@ -66,7 +66,8 @@ public class RockerView extends View {
 		invalidate();
 	}
 
-	private static int toValue(float offset) {
+	/** 相对中心的偏移(-1~1)换算成控制值 0~255 */
+	public static int toValue(float offset) {
 		return Math.max(0, Math.min(255, Math.round(CENTER + offset * CENTER)));
 	}
 

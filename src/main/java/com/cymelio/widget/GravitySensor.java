@@ -53,15 +53,11 @@ public class GravitySensor implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// 横屏时: 设备y轴指向屏幕左侧, x轴指向屏幕上方
-		xv = toValue(event.values[1]);
-		yv = toValue(-event.values[0]);
+		xv = RockerView.toValue(event.values[1] / FULL_TILT);
+		yv = RockerView.toValue(-event.values[0] / FULL_TILT);
 		if (rocker != null) {
 			rocker.setValues(xv, yv);
 		}
-	}
-
-	private static int toValue(float g) {
-		return Math.max(0, Math.min(255, Math.round(CENTER + g / FULL_TILT * CENTER)));
 	}
 
 	@Override

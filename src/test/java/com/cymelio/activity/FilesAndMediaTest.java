@@ -99,6 +99,13 @@ public class FilesAndMediaTest {
         return started(files, LocalScanImageActivity.class);
     }
 
+    private static void markAndDelete(LocalScanImageActivity scan, GridView grid, int... positions) {
+        scan.findViewById(R.id.select).performClick();
+        for (int position : positions) tapItem(grid, position);
+        scan.findViewById(R.id.delete).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private static void confirm(int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
@@ -191,11 +198,7 @@ public class FilesAndMediaTest {
         ActivityController<LocalScanImageActivity> photoScreen = folder(true);
         LocalScanImageActivity scan = photoScreen.get();
         GridView grid = grid(scan, 3);
-        scan.findViewById(R.id.select).performClick();
-        tapItem(grid, 0);
-        tapItem(grid, 2);
-        scan.findViewById(R.id.delete).performClick();
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        markAndDelete(scan, grid, 0, 2);
         assertFalse(new File(c).exists());
         assertFalse(new File(a).exists());
         assertTrue(new File(b).exists());
@@ -205,11 +208,7 @@ public class FilesAndMediaTest {
         String video = video(videos, "v", 1000);
         String thumb = jpeg(videos, "v", 1000);
         scan = folder(false).get();
-        grid = grid(scan, 1);
-        scan.findViewById(R.id.select).performClick();
-        tapItem(grid, 0);
-        scan.findViewById(R.id.delete).performClick();
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        markAndDelete(scan, grid(scan, 1), 0);
         assertFalse(new File(video).exists());
         assertFalse(new File(thumb).exists());
 
