@@ -10,11 +10,11 @@ import android.view.View;
 
 /**
  * 摇杆: 圆内拖动的按钮, 松手回到中心.
- * getXValue()/getYValue() 为控制包的字节值 0~255, 中心为128, 向上和向右增大.
+ * getXValue()/getYValue() 为控制包的字节值 0~128, 中心为64(0x40), 向上和向右增大.
  */
 public class RockerView extends View {
 
-	private static final int CENTER = 128;
+	private static final int CENTER = 64;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	// 按钮相对中心的位置, 以半径为1
 	private volatile float knobX = 0;
@@ -47,7 +47,7 @@ public class RockerView extends View {
 		return true;
 	}
 
-	/** 以控制值(0~255)放置按钮, 用于重力感应显示倾斜 */
+	/** 以控制值(0~128)放置按钮, 用于重力感应显示倾斜 */
 	public void setValues(int xValue, int yValue) {
 		setKnob((xValue - CENTER) / (float) CENTER, (yValue - CENTER) / (float) CENTER);
 	}
@@ -66,9 +66,9 @@ public class RockerView extends View {
 		invalidate();
 	}
 
-	/** 相对中心的偏移(-1~1)换算成控制值 0~255 */
+	/** 相对中心的偏移(-1~1)换算成控制值 0~128 */
 	public static int toValue(float offset) {
-		return Math.max(0, Math.min(255, Math.round(CENTER + offset * CENTER)));
+		return Math.max(0, Math.min(2 * CENTER, Math.round(CENTER + offset * CENTER)));
 	}
 
 	private float getRadius() {

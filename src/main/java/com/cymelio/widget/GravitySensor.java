@@ -9,12 +9,12 @@ import android.hardware.SensorManager;
 import com.cymelio.utils.RockerView;
 
 /**
- * 重力感应: 开启时监听加速度计, 把手机(横屏)的倾斜换算成与摇杆相同的控制值 0~255, 中心128,
+ * 重力感应: 开启时监听加速度计, 把手机(横屏)的倾斜换算成与摇杆相同的控制值 0~128, 中心64,
  * 并用给定摇杆的按钮显示倾斜.
  */
 public class GravitySensor implements SensorEventListener {
 
-	private static final int CENTER = 128;
+	private static final int CENTER = 64;
 	// 倾斜约30度时(重力分量为g/2)为满舵
 	private static final float FULL_TILT = SensorManager.GRAVITY_EARTH / 2;
 	private final SensorManager sensorManager;

@@ -12,19 +12,20 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cymelio.activity.TrackActivity;
+import com.cymelio.utils.RockerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 轨迹飞行: 手指画出路径, 松手后小球(TrackActivity.traclball)沿路径移动,
- * getTrackValueX/Y 为指向当前路段的控制值 0~255, 中心128, 向上和向右增大; 路径走完或没有路径时回到中心.
+ * getTrackValueX/Y 为指向当前路段的控制值 0~128, 中心64, 向上和向右增大; 路径走完或没有路径时回到中心.
  */
 public class MyTarckView extends View {
 
 	/** 是否允许画轨迹(轨迹模式) */
 	public static boolean isTouched = true;
-	private static final int CENTER = 128;
+	private static final int CENTER = 64;
 	private static final long STEP_MS = 40;
 	private final List<PointF> points = new ArrayList<>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -43,8 +44,8 @@ public class MyTarckView extends View {
 			PointF to = points.get(++index);
 			float len = (float) Math.hypot(to.x - from.x, to.y - from.y);
 			if (len > 0) {
-				valueX = Math.round(CENTER + (to.x - from.x) / len * (CENTER - 1));
-				valueY = Math.round(CENTER - (to.y - from.y) / len * (CENTER - 1));
+				valueX = RockerView.toValue((to.x - from.x) / len);
+				valueY = RockerView.toValue((from.y - to.y) / len);
 			}
 			ImageView ball = TrackActivity.traclball;
 			if (ball != null) {
@@ -57,6 +58,8 @@ public class MyTarckView extends View {
 
 	public MyTarckView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// 新建时为画轨迹模式, 与 TrackActivity.onCreate 选中的模式一致
+		isTouched = true;
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(4);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cymelio.R;
@@ -32,6 +33,7 @@ import static com.cymelio.TestHost.drone;
 import static com.cymelio.TestHost.empty;
 import static com.cymelio.TestHost.holdStick;
 import static com.cymelio.TestHost.packetWhere;
+import static com.cymelio.TestHost.touch;
 import static com.cymelio.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,23 +81,24 @@ public class FlyActivityTest {
     public void packetCarriesFrameChecksumSticksAndTrims() {
         fly.seekH1.findViewById(R.id.add).performClick();
         fly.seekV2.findViewById(R.id.sub).performClick();
-        holdStick(fly.rock01, 1, 0);
+        packetWhere(b -> b[2] == 0x40 && b[3] == 0x40 && b[4] == 0x40 && b[5] == 0x40); // sticks at rest
+        holdStick(fly.rock01, -1, 0);
         holdStick(fly.rock02, 0, 1);
-        byte[] p = packetWhere(b -> (b[3] & 0xFF) == 255 && (b[4] & 0xFF) == 255);
+        byte[] p = packetWhere(b -> b[3] == 0 && (b[4] & 0xFF) == 0x80);
         assertEquals(15, p.length);
         assertEquals((byte) 0xAA, p[0]);
         assertEquals((byte) 0xBB, p[14]);
         byte sum = 0;
         for (int i = 1; i <= 12; i++) sum += p[i];
         assertEquals(sum, p[13]);
-        assertEquals(128, p[2] & 0xFF);
-        assertEquals(128, p[5] & 0xFF);
+        assertEquals(0x40, p[2]);
+        assertEquals(0x40, p[5]);
         assertArrayEquals(new byte[]{33, 31, 32}, new byte[]{p[7], p[8], p[9]});
 
         fly.icMode.performClick(); // right-hand mode: the sticks swap places in the packet
-        p = packetWhere(b -> (b[2] & 0xFF) == 255 && (b[5] & 0xFF) == 255);
-        assertEquals(128, p[3] & 0xFF);
-        assertEquals(128, p[4] & 0xFF);
+        p = packetWhere(b -> (b[2] & 0xFF) == 0x80 && b[5] == 0);
+        assertEquals(0x40, p[3]);
+        assertEquals(0x40, p[4]);
     }
 
     @Test
@@ -115,7 +118,7 @@ public class FlyActivityTest {
     }
 
     @Test
-    public void buttonsSetTheirFlagsAndClearThem() {
+    public void buttonsSetTheirFlagsAndClearThem() throws Exception {
         fly.icTakeoffLanding.performClick();
         packetWhere(b -> flag(b, 10, 0x40));
         later(1000);
@@ -144,10 +147,15 @@ public class FlyActivityTest {
         fly.icSpeed.performClick();
         packetWhere(b -> (b[10] & 3) == 0);
 
-        // the roll flag holds while both sticks it watches stay between 30 and 100
-        holdStick(fly.rock01, -0.5f, 0);
-        holdStick(fly.rock02, 0, -0.5f);
-        packetWhere(b -> b[3] == 64 && b[4] == 64);
+        // the roll flag holds while the sticks rest, until a stick is pushed or 2.5 s pass
+        fly.icRoll360.performClick();
+        packetWhere(b -> flag(b, 10, 0x08));
+        Thread.sleep(400);
+        packetWhere(b -> flag(b, 10, 0x08));
+        holdStick(fly.rock01, -1, 0);
+        packetWhere(b -> b[3] == 0 && !flag(b, 10, 0x08));
+        touch(fly.rock01, MotionEvent.ACTION_UP, 0, 0);
+        packetWhere(b -> b[3] == 0x40);
         fly.icRoll360.performClick();
         packetWhere(b -> flag(b, 10, 0x08));
         later(2500);
@@ -212,17 +220,17 @@ public class FlyActivityTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.addSensor(accelerometer);
         fly.icGravity.performClick();
-        float quarter = SensorManager.GRAVITY_EARTH / 4;
+        float half = SensorManager.GRAVITY_EARTH / 2;
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{-quarter, quarter, 9}).build());
-        packetWhere(b -> (b[4] & 0xFF) == 192 && (b[5] & 0xFF) == 192);
-        assertEquals(192, fly.rock02.getXValue());
+                .setSensor(accelerometer).setValues(new float[]{0, -half, 8.5f}).build()); // tilted to the left
+        packetWhere(b -> b[4] == 0x40 && b[5] == 0);
+        assertEquals(0, fly.rock02.getXValue());
 
         fly.icGravity.performClick();
         assertTrue(shadowSensors.getListeners().isEmpty());
-        assertEquals(128, fly.rock02.getYValue());
+        assertEquals(0x40, fly.rock02.getXValue());
         holdStick(fly.rock02, 1, 0);
-        packetWhere(b -> (b[4] & 0xFF) == 128 && (b[5] & 0xFF) == 255);
+        packetWhere(b -> b[4] == 0x40 && (b[5] & 0xFF) == 0x80);
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.cymelio.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.cymelio.R;
+import com.cymelio.widget.MyTarckView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.cymelio.TestHost.holdStick;
 import static com.cymelio.TestHost.packetWhere;
@@ -30,8 +37,12 @@ public class TrackAndHelpTest {
     private ActivityController<TrackActivity> track;
 
     @Before
-    public void openTrackFromTheFlyScreen() {
+    public void open() {
         fly = Robolectric.buildActivity(FlyActivity.class).setup();
+        openTrackFromTheFlyScreen();
+    }
+
+    private void openTrackFromTheFlyScreen() {
         fly.get().icTrack.performClick();
         track = Robolectric.buildActivity(TrackActivity.class, shadowOf(fly.get()).getNextStartedActivity());
         fly.pause();
@@ -56,26 +67,41 @@ public class TrackAndHelpTest {
         TrackActivity screen = track.get();
         screen.icTrack.performClick();
         holdStick(screen.trackrock, 1, 0);
-        packetWhere(b -> bytes(b, 128, 255, 128, 128));
+        packetWhere(b -> bytes(b, 0x40, 0x80, 0x40, 0x40));
 
         touch(screen.trackview, MotionEvent.ACTION_DOWN, 100, 100);
         touch(screen.trackview, MotionEvent.ACTION_MOVE, 150, 100);
         touch(screen.trackview, MotionEvent.ACTION_MOVE, 150, 50);
         touch(screen.trackview, MotionEvent.ACTION_UP, 150, 50);
-        packetWhere(b -> bytes(b, 128, 255, 128, 255));
+        packetWhere(b -> bytes(b, 0x40, 0x80, 0x40, 0x80));
         assertEquals(150, TrackActivity.traclball.getX() + TrackActivity.traclball.getWidth() / 2f, 0.01);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        packetWhere(b -> bytes(b, 128, 255, 255, 128));
+        packetWhere(b -> bytes(b, 0x40, 0x80, 0x80, 0x40));
         assertEquals(50, TrackActivity.traclball.getY() + TrackActivity.traclball.getHeight() / 2f, 0.01);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        packetWhere(b -> bytes(b, 128, 255, 128, 128));
+        packetWhere(b -> bytes(b, 0x40, 0x80, 0x40, 0x40));
 
         screen.trackBack.performClick();
         assertTrue(screen.isFinishing());
         track.pause().stop().destroy();
         fly.resume();
         holdStick(fly.get().rock01, 0, 1);
-        packetWhere(b -> bytes(b, 255, 128, 128, 128));
+        packetWhere(b -> bytes(b, 0x80, 0x40, 0x40, 0x40));
+    }
+
+    @Test
+    public void drawingWorksWhenTheScreenIsOpenedAgain() {
+        track.get().icRound.performClick();
+        track.get().trackBack.performClick();
+        track.pause().stop().destroy();
+        fly.resume();
+        openTrackFromTheFlyScreen();
+        MyTarckView path = track.get().trackview;
+        touch(path, MotionEvent.ACTION_DOWN, 100, 150);
+        touch(path, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(path, MotionEvent.ACTION_UP, 100, 100);
+        packetWhere(b -> (b[4] & 0xFF) > 0x60 && b[5] == 0x40);
+        track.pause().stop().destroy();
     }
 
     @Test
@@ -91,8 +117,17 @@ public class TrackAndHelpTest {
     }
 
     @Test
-    public void helpShowsThreePagesThatSwipeAndGoesBack() {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+    public void helpOpensFromItsLauncherEntryShowsThreePagesAndGoesBack() throws Exception {
+        PackageManager packages = fly.get().getPackageManager();
+        Intent launchers = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(fly.get().getPackageName());
+        Map<String, ResolveInfo> entries = new HashMap<>();
+        for (ResolveInfo entry : packages.queryIntentActivities(launchers, 0)) entries.put(entry.activityInfo.name, entry);
+        assertTrue(entries.containsKey(FlyActivity.class.getName()));
+        ResolveInfo entry = entries.get(HelpActivity.class.getName());
+        assertEquals("Help", entry.loadLabel(packages).toString());
+        Intent open = new Intent(launchers).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+        HelpActivity help = (HelpActivity) Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
         ViewPager pager = help.findViewById(R.id.help_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) help.findViewById(R.id.viewGroup)).getChildCount());
