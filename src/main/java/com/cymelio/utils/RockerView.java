@@ -14,7 +14,8 @@ import android.view.View;
  */
 public class RockerView extends View {
 
-	private static final int CENTER = 64;
+	/** 中心(静止)的控制值 */
+	public static final int CENTER = 64;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	// 按钮相对中心的位置, 以半径为1
 	private volatile float knobX = 0;

@@ -14,13 +14,12 @@ import com.cymelio.utils.RockerView;
  */
 public class GravitySensor implements SensorEventListener {
 
-	private static final int CENTER = 64;
 	// 倾斜约30度时(重力分量为g/2)为满舵
 	private static final float FULL_TILT = SensorManager.GRAVITY_EARTH / 2;
 	private final SensorManager sensorManager;
 	private RockerView rocker;
-	private volatile int xv = CENTER;
-	private volatile int yv = CENTER;
+	private volatile int xv = RockerView.CENTER;
+	private volatile int yv = RockerView.CENTER;
 
 	public GravitySensor(Context context) {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -34,10 +33,10 @@ public class GravitySensor implements SensorEventListener {
 
 	public void endGravity() {
 		sensorManager.unregisterListener(this);
-		xv = CENTER;
-		yv = CENTER;
+		xv = RockerView.CENTER;
+		yv = RockerView.CENTER;
 		if (rocker != null) {
-			rocker.setValues(CENTER, CENTER);
+			rocker.setValues(RockerView.CENTER, RockerView.CENTER);
 			rocker = null;
 		}
 	}

@@ -25,13 +25,12 @@ public class MyTarckView extends View {
 
 	/** 是否允许画轨迹(轨迹模式) */
 	public static boolean isTouched = true;
-	private static final int CENTER = 64;
 	private static final long STEP_MS = 40;
 	private final List<PointF> points = new ArrayList<>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int index = -1;
-	private volatile int valueX = CENTER;
-	private volatile int valueY = CENTER;
+	private volatile int valueX = RockerView.CENTER;
+	private volatile int valueY = RockerView.CENTER;
 
 	private final Runnable follow = new Runnable() {
 		@Override
@@ -97,8 +96,8 @@ public class MyTarckView extends View {
 	private void stop() {
 		removeCallbacks(follow);
 		index = -1;
-		valueX = CENTER;
-		valueY = CENTER;
+		valueX = RockerView.CENTER;
+		valueY = RockerView.CENTER;
 	}
 
 	public int getTrackValueX() {

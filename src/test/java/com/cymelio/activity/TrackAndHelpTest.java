@@ -1,6 +1,5 @@
 package com.cymelio.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -117,7 +116,7 @@ public class TrackAndHelpTest {
     }
 
     @Test
-    public void helpOpensFromItsLauncherEntryShowsThreePagesAndGoesBack() throws Exception {
+    public void helpOpensFromItsLauncherEntryShowsThreePagesAndGoesBack() {
         PackageManager packages = fly.get().getPackageManager();
         Intent launchers = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(fly.get().getPackageName());
         Map<String, ResolveInfo> entries = new HashMap<>();
@@ -126,8 +125,7 @@ public class TrackAndHelpTest {
         ResolveInfo entry = entries.get(HelpActivity.class.getName());
         assertEquals("Help", entry.loadLabel(packages).toString());
         Intent open = new Intent(launchers).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
-        HelpActivity help = (HelpActivity) Robolectric.buildActivity(
-                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, open).setup().get();
         ViewPager pager = help.findViewById(R.id.help_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) help.findViewById(R.id.viewGroup)).getChildCount());
