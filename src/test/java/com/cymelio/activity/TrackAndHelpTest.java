@@ -51,6 +51,7 @@ public class TrackAndHelpTest {
 
     @After
     public void close() {
+        if (!track.get().isDestroyed()) track.pause().stop().destroy(); // its timer writes the shared TrackActivity.datas
         fly.pause().stop().destroy();
     }
 
@@ -100,7 +101,6 @@ public class TrackAndHelpTest {
         touch(path, MotionEvent.ACTION_MOVE, 100, 100);
         touch(path, MotionEvent.ACTION_UP, 100, 100);
         packetWhere(b -> (b[4] & 0xFF) > 0x60 && b[5] == 0x40);
-        track.pause().stop().destroy();
     }
 
     @Test
@@ -112,7 +112,6 @@ public class TrackAndHelpTest {
         packetWhere(b -> bytes(b, 0x40) && (bytes(b, 0x40, 8) || bytes(b, 0x40, 247)) && (b[4] & 0xFF) == 255 && b[5] == 0x40);
         screen.icRectangle.performClick();
         packetWhere(b -> bytes(b, 0x40, 0x40) && (b[4] == 0 || (b[4] & 0xFF) == 255 || b[5] == 0 || (b[5] & 0xFF) == 255));
-        track.pause().stop().destroy();
     }
 
     @Test
