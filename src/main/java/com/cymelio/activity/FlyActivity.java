@@ -153,7 +153,7 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
   }
   
   private void initBleDatas(){			
-		datas = new byte[15];
+		if(datas == null){ datas = new byte[15]; }
 		datas[0]=(byte)0xAA;
 		datas[14]=(byte)0xBB;
 		datas[12]=(byte)0x00;
@@ -494,7 +494,7 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
 		}else{
 			icRoll360.setBackgroundResource(R.drawable.ic_roll360);
 		}
-		takeRoll360();
+		if(rollBool){ takeRoll360(); }else{ closeTurn360(); }
 	break;
 	case R.id.ic_help:	
 		if(!isTipsOpen){ openTips(); }else{ closeTips(); }
@@ -527,6 +527,7 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
   Runnable stop360Runnable = new Runnable(){
     @Override
     public void run() {
+    	rollBool = false;
     	datas[10] &= 0xF7;
 		if(turn360Timer!=null){
 			turn360Timer.cancel();
@@ -745,6 +746,9 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
   protected void onDestroy() {
 	if(isGravity){ CloseGravity(); }
 	stopSendDatas();
+	StopTimerTask();
+	if(turn360Timer != null){ closeTurn360(); }
+	if(m_pLogicWiFi.RecordState() != 0){ m_pLogicWiFi.StopRecord(); }
     m_pLogicWiFi.StopPlay();
     super.onDestroy();
   }

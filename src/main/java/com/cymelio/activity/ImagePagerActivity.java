@@ -122,13 +122,13 @@ public class ImagePagerActivity extends Activity {
     public static void shareMsg(Context context, String activityTitle, String msgTitle, String msgText,
     		String filePath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        String lastname = filePath.substring(filePath.lastIndexOf(".")+1);//get the suffix
+        String lastname = filePath.substring(filePath.lastIndexOf(".")+1).toLowerCase();//get the suffix
         File f = new File(filePath);
         if (f != null && f.exists() && f.isFile()){
         	
             if("jpg".equals(lastname)||"png".equals(lastname)||"bmp".equals(lastname)){
             	intent.setType("image/*");
-            }else if("mov".equals(lastname)||"MP4".equals(lastname)||"3gp".equals(lastname)){
+            }else if("mov".equals(lastname)||"mp4".equals(lastname)||"3gp".equals(lastname)){
             	intent.setType("video/*");
             }
             Uri u = Uri.fromFile(f);

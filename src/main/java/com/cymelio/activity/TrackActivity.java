@@ -116,6 +116,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 iseight = false;
                 isRectangle = true;
                 isCircle = false;
+                rectangleflag = true;
                 chageState();
                 break;
             case R.id.ic_eight:
@@ -123,6 +124,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 iseight = true;
                 isRectangle = false;
                 isCircle = false;
+                eflag = true;
                 chageState();
                 break;
             case R.id.ic_round:
@@ -238,6 +240,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
 
         isTrackView = false;
+        traclball = null;
         if (timer != null) {
             timer.cancel();
             timer = null;

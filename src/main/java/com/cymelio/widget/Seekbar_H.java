@@ -30,6 +30,7 @@ public class Seekbar_H extends RelativeLayout implements View.OnTouchListener ,V
 		View r_v = findViewById(R.id.add);
 		l_v.setOnClickListener(this);
 		r_v.setOnClickListener(this);
+		setOnTouchListener(this);
 	}
 
 	public Seekbar_H(Context context) {
@@ -59,6 +60,7 @@ public class Seekbar_H extends RelativeLayout implements View.OnTouchListener ,V
 			//根据手指移动,改变图片 
 			if (delta != 0) {
 				changeImaage(delta+baseProgress);
+				tvProgress.setText(lastProgress-32+"");
 			}
 			break;
 		}
@@ -135,6 +137,7 @@ public class Seekbar_H extends RelativeLayout implements View.OnTouchListener ,V
 		}
 		progress = Integer.parseInt(tvProgress.getText().toString());
 		changeImaage(progress+32);
+		baseProgress = progress+32;
 	}
 	private int progress ;
 }

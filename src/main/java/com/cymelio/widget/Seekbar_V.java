@@ -30,6 +30,7 @@ public class Seekbar_V extends RelativeLayout implements View.OnTouchListener ,V
 		View bottom = findViewById(R.id.add);
 		top.setOnClickListener(this);
 		bottom.setOnClickListener(this);
+		setOnTouchListener(this);
 	}
 
 	public Seekbar_V(Context context) {
@@ -57,6 +58,7 @@ public class Seekbar_V extends RelativeLayout implements View.OnTouchListener ,V
 			//根据手指移动,改变图片 
 			if (delta != 0) {
 				changeImaage(delta + baseProgress);
+				tv_progress.setText((lastProgress-32)+"");
 			}
 			break;
 		}
@@ -140,6 +142,7 @@ public class Seekbar_V extends RelativeLayout implements View.OnTouchListener ,V
 		}
 		progress = Integer.parseInt(tv_progress.getText().toString());
 		changeImaage(progress+32);
+		baseProgress = progress+32;
 	}
 	private int progress ;
 }

@@ -568,7 +568,7 @@ public class LogicWiFi {
         Bitmap Bmp = decorview.getDrawingCache();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            Bitmap bitmap = retriever.getFrameAtTime(1000);
+            Bitmap bitmap = newBmp;
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(Bmp, 0, 0, new Paint());
             SaveBitmap(bitmap, StrtPath);
@@ -603,9 +603,8 @@ public class LogicWiFi {
             file.delete();
         }
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
-            FileOutputStream out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();

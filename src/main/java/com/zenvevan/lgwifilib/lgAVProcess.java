@@ -202,7 +202,7 @@ public class lgAVProcess extends GLSurfaceView{
 
 		@Override
 		public void onDrawFrame(GL10 gl) {
-			   synchronized(this){
+			   synchronized(lgAVProcess.this){
 					lgAVProcessUpTexture(AVProcessHandle);
 				}
 		}

@@ -210,12 +210,12 @@ public class lgEyeView extends android.opengl.GLSurfaceView {
 		}
 	}
 
-	public void Free() { finalize();	}
+	public synchronized void Free() { finalize();	}
 	protected void finalize() {
 		try {
 			if(EyeHandle != 0) { 
 				mTthread.lgEyeGesture  = Decelerate.LGEYE_GESTURE_NULL;
-				mTthread.stop();
+				mTthread.flag = false;
 				EnableTouches = false;
 				bUpDataDraw   = false;
 				DrawType      = LGEYE_DRAW_ANGLE;	
@@ -464,7 +464,7 @@ public class lgEyeView extends android.opengl.GLSurfaceView {
 		private static final int lgEyeAcceleration = 1500;
 		private static final float lgEyeDsSclec = 0.05f;
 		public int lgEyeGesture = LGEYE_GESTURE_NULL;	
-		public boolean flag = true;
+		public volatile boolean flag = true;
 		private Long dOldTimeMs = 0L;
 
 		public void run() 

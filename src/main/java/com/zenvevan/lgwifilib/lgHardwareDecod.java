@@ -77,6 +77,7 @@ public class lgHardwareDecod {
     		}
     	}
     	if(Sps == null || Pps == null) return false;
+    	mWidth = w; mHeight = h;
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", w, h);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mHeight * mWidth);  
         format.setInteger(MediaFormat.KEY_MAX_WIDTH, mWidth);

@@ -28,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static com.cymelio.TestHost.drone;
 import static com.cymelio.TestHost.empty;
@@ -39,6 +41,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +59,7 @@ public class FlyActivityTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!fly.isDestroyed()) controller.pause().stop().destroy();
     }
 
     private static void later(long ms) {
@@ -99,6 +102,39 @@ public class FlyActivityTest {
         p = packetWhere(b -> (b[2] & 0xFF) == 0x80 && b[5] == 0);
         assertEquals(0x40, p[3]);
         assertEquals(0x40, p[4]);
+    }
+
+    @Test
+    public void noHeadAndSpeedStayOnAfterComingBackToTheScreen() throws Exception {
+        fly.icNoheader.performClick();
+        fly.icSpeed.performClick();
+        packetWhere(b -> (b[10] & 0x13) == 0x11);
+        fly.icFiles.performClick();
+        controller.pause().stop().restart().resume();
+        Thread.sleep(100);
+        packetWhere(b -> (b[10] & 0x13) == 0x11);
+    }
+
+    private static void drag(View trim, float dx, float dy) {
+        View image = trim.findViewById(R.id.seek_iv);
+        int[] at = new int[2], in = new int[2];
+        image.getLocationInWindow(at);
+        trim.getLocationInWindow(in);
+        float x = at[0] - in[0] + image.getWidth() / 2f, y = at[1] - in[1] + image.getHeight() / 2f;
+        touch(trim, MotionEvent.ACTION_DOWN, x, y);
+        touch(trim, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(trim, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    @Test
+    public void draggingATrimGoesOnFromTheClickedValue() {
+        fly.seekH1.findViewById(R.id.add).performClick();
+        drag(fly.seekH1, 100, 0); // 50 px a step
+        assertEquals(35, fly.seekH1.getProgress());
+        fly.seekV2.findViewById(R.id.sub).performClick();
+        drag(fly.seekV2, 0, -100);
+        assertEquals(33, fly.seekV2.getProgress());
+        packetWhere(b -> b[7] == 35 && b[8] == 33);
     }
 
     @Test
@@ -156,9 +192,14 @@ public class FlyActivityTest {
         packetWhere(b -> b[3] == 0 && !flag(b, 10, 0x08));
         touch(fly.rock01, MotionEvent.ACTION_UP, 0, 0);
         packetWhere(b -> b[3] == 0x40);
+        later(2500);
         fly.icRoll360.performClick();
         packetWhere(b -> flag(b, 10, 0x08));
         later(2500);
+        packetWhere(b -> !flag(b, 10, 0x08));
+        fly.icRoll360.performClick(); // a second press before then cancels the roll
+        packetWhere(b -> flag(b, 10, 0x08));
+        fly.icRoll360.performClick();
         packetWhere(b -> !flag(b, 10, 0x08));
 
         fly.icStop.performClick();
@@ -211,6 +252,24 @@ public class FlyActivityTest {
         assertEquals(frame.length, files[0].length());
         String name = files[0].getPath();
         assertTrue(new File(name.substring(0, name.length() - 4) + ".jpg").isFile());
+    }
+
+    @Test
+    public void leavingWhileRecordingAndRollingStopsBoth() throws Exception {
+        drone().sendFrame(32, 16);
+        fly.icVideo.performClick();
+        fly.icRoll360.performClick();
+        Timer record = ReflectionHelpers.getField(fly, "recordTimer");
+        Timer roll = ReflectionHelpers.getField(fly, "turn360Timer");
+        fly.icBack.performClick();
+        controller.pause().stop().destroy();
+        assertEquals(0, LogicWiFi.getInstance().RecordState());
+        for (Timer timer : new Timer[]{record, roll}) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0)); // cancelled
+        }
     }
 
     @Test

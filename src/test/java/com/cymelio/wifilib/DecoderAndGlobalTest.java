@@ -80,6 +80,7 @@ public class DecoderAndGlobalTest {
         MediaFormat format = formats.get(0);
         assertEquals(MediaFormat.MIMETYPE_VIDEO_AVC, format.getString(MediaFormat.KEY_MIME));
         assertEquals(320, format.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(320 * 240, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
         assertEquals(ByteBuffer.wrap(SPS), format.getByteBuffer("csd-0"));
         assertEquals(ByteBuffer.wrap(PPS), format.getByteBuffer("csd-1"));
         assertEquals(1, decoded.size());

@@ -142,5 +142,11 @@ public class LogicWiFiTest {
         read = BitmapFactory.decodeFile(shot.getPath());
         assertEquals(Arrays.asList(20, 10), Arrays.asList(read.getWidth(), read.getHeight()));
         assertTrue(Color.blue(read.getPixel(10, 5)) > 200);
+
+        File glShot = new File(dir, "glview.jpg");
+        LogicWiFi.lgSaveGLSurfaceView2Jpg(view, glShot.getPath());
+        read = BitmapFactory.decodeFile(glShot.getPath());
+        assertEquals(Arrays.asList(20, 10), Arrays.asList(read.getWidth(), read.getHeight()));
+        assertTrue(Color.blue(read.getPixel(10, 5)) > 200);
     }
 }
