@@ -607,7 +607,6 @@ public class LogicWiFi {
 
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             Log.i("SaveBitmap", "已经保存");
 
         } catch (Exception e) {
