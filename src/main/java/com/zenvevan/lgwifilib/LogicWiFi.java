@@ -300,36 +300,36 @@ public class LogicWiFi {
             Bundle Bundle = msg.getData();// 取出消息附带的数据
             switch (msg.what)
             {
-                case 7:
+                case LgWiFi_ITF_Stream:
                     FrameBuf = Bundle.getByteArray("byte[]");  //从Bundle提取数据队列
                     if (Interface!=null) Interface.CallbackStream((lgFrameInFo) msg.obj, FrameBuf);
                     break;
-                case 6:
+                case LgWiFi_ITF_Parameters:
                     if (Interface!=null) Interface.CallbackParameters((lgRecvInFo[]) msg.obj);
                     break;
-                case 5:
+                case LgWiFi_ITF_ConnectState:
                     if (Interface!=null) Interface.CallbackConnectState(msg.arg1);
                     break;
-                case 4:
+                case LgWiFi_ITF_BroadcastInFo:
                     if (Interface!=null) Interface.CallbackBroadcastInFo((lgBroadcastInFo)msg.obj);
                     break;
-                case 3:
+                case LgWiFi_ITF_SdCarFileInFo:
                     if (Interface!=null) Interface.CallbackSdCarFileInFo((lgSdCarFileInFo)msg.obj);
                     break;
-                case 2:
+                case LgWiFi_ITF_SdCarDlState:
                     if (Interface!=null) Interface.CallbackSdCarDlState((lgSdCarDlState)msg.obj);
                     break;
-                case 1:
+                case LgWiFi_ITF_SdCarBasicInFo:
                     if (Interface!=null) Interface.CallbackSdCarBasicInFo((lgSdCarBasicInFo)msg.obj);
                     break;
-                case 0:
+                case LgWiFi_ITF_SdCarState:
                     if (Interface!=null) Interface.CallbackSdCarState((lgSdCarStatusInFo)msg.obj);
                     break;
-                case 8:
+                case LgWiFi_ITF_CapturePhoto:
                     if (Interface!=null) Interface.CallbackCapturePhoto((String)msg.obj);
                     break;
 
-                case 9:
+                case LgWiFi_ITF_H264Stream:
                     DataBuf = Bundle.getByteArray("byte[]");  //从Bundle提取数据队列
                     if (Interface!=null) Interface.CallbackH264Stream((lgH264StreamInFo)msg.obj,DataBuf);
 
@@ -365,7 +365,7 @@ public class LogicWiFi {
     {
         if (SCSInFo != null)
         {
-            lgHandlerSendMessage(0, 0, 0, SCSInFo, null);
+            lgHandlerSendMessage(LgWiFi_ITF_SdCarState, 0, 0, SCSInFo, null);
             Log.i("lgSdCarStatusInFo", " Recording:" + SCSInFo.Recording + "  RecTimes:" + SCSInFo.RecTimes + "   IsCover:" + SCSInFo.IsCover
                     + "   IsFull:" + SCSInFo.IsFull + " IsOnLine:" + SCSInFo.IsOnLine + " IsCtrl:" + SCSInFo.IsCtrl
                     + " IsFree:" + SCSInFo.IsFree);
@@ -376,7 +376,7 @@ public class LogicWiFi {
     {
         if (InFo != null)
         {
-            lgHandlerSendMessage(1, 0, 0, InFo, null);
+            lgHandlerSendMessage(LgWiFi_ITF_SdCarBasicInFo, 0, 0, InFo, null);
             Log.i("lgApp", "Sd卡基本信息回调  是否在线: " + (int) InFo.IsOnLine
                     + "  录像:" + InFo.RecCount + "个   图片:" + InFo.PicCount
                     + "个   已用:" + (int) InFo.UsePerSent + "%  (" + InFo.Capacity + ")");
@@ -387,7 +387,7 @@ public class LogicWiFi {
     {
         if (ScdlState != null)
         {
-            lgHandlerSendMessage(2, 0, 0, ScdlState, null);
+            lgHandlerSendMessage(LgWiFi_ITF_SdCarDlState, 0, 0, ScdlState, null);
             Log.i("lgApp", "文件下载信息回调  事件:" + ScdlState.Even
                     + "  文件类型:" + (int) ScdlState.FileType + "   文件ID:" + ScdlState.FileId
                     + "    大小: " + ScdlState.RecvSize + " / " + ScdlState.FileSize + "   名字:"
@@ -399,7 +399,7 @@ public class LogicWiFi {
     {
         if (SCFInFo != null)
         {
-            lgHandlerSendMessage(3, 0, 0, SCFInFo, null);
+            lgHandlerSendMessage(LgWiFi_ITF_SdCarFileInFo, 0, 0, SCFInFo, null);
         }
         if (SCFInFo != null)
         {
@@ -419,7 +419,7 @@ public class LogicWiFi {
     {
         if (InFo != null)
         {
-            lgHandlerSendMessage(9, 0, 0, InFo, Data);
+            lgHandlerSendMessage(LgWiFi_ITF_H264Stream, 0, 0, InFo, Data);
         }
     }
 
@@ -427,7 +427,7 @@ public class LogicWiFi {
     {
         if (path != null)
         {
-            lgHandlerSendMessage(8, 0, 0, path, null);
+            lgHandlerSendMessage(LgWiFi_ITF_CapturePhoto, 0, 0, path, null);
         }
     }
 
@@ -435,7 +435,7 @@ public class LogicWiFi {
     {
         if (BInFo != null)
         {
-            lgHandlerSendMessage(4, 0, 0, BInFo, null);
+            lgHandlerSendMessage(LgWiFi_ITF_BroadcastInFo, 0, 0, BInFo, null);
             Log.i("lgBroadcastInFo", " Bid:" + BInFo.BId + "  Cid:" + BInFo.CId + "   Ip:0x" + Integer.toHexString(BInFo.IpAddr) + "   Name:"
                     + BInFo.WiFiName);
         }
@@ -443,7 +443,7 @@ public class LogicWiFi {
 
     private void lgCallbackConnectStatus(int status)
     {
-        lgHandlerSendMessage(5, status, 0, null, null);
+        lgHandlerSendMessage(LgWiFi_ITF_ConnectState, status, 0, null, null);
         String[] ss = {"0-图像连接中", "1-图像已连接", "2-图像断开", "3-操控连接中", "4-操控已连接",
                 "5-操控断开", "6-操控停止", "7-连接校验失败", "8-连接校验成功", "9-开始播放"};
     }
@@ -452,7 +452,7 @@ public class LogicWiFi {
     {
         if (RecvInFoArray != null)
         {
-            lgHandlerSendMessage(6, 0, 0, RecvInFoArray, null);
+            lgHandlerSendMessage(LgWiFi_ITF_Parameters, 0, 0, RecvInFoArray, null);
         }
         if (RecvInFoArray != null)
         {
@@ -472,7 +472,7 @@ public class LogicWiFi {
     {
         if (InFo != null && FrameBuf != null)
         {
-            lgHandlerSendMessage(7, 0, 0, InFo, FrameBuf);
+            lgHandlerSendMessage(LgWiFi_ITF_Stream, 0, 0, InFo, FrameBuf);
         }
     }
 
