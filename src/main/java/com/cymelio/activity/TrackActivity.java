@@ -163,10 +163,10 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void roundBoolean() {
-        datas[1] = (byte) 0x40;
+        datas[1] = RockerView.CENTER;
         datas[2] = (byte) 0x5C;
         datas[3] = (byte) 0x5C;
-        datas[4] = (byte) 0x40;
+        datas[4] = RockerView.CENTER;
     }
 
     private void eightBoolean() {
@@ -180,20 +180,20 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             oldTime = startTime;
             eChoice = ++eChoice % 2;
         }
-        datas[3] =(byte) Math.round( 255 );
+        datas[3] = (byte) 255;
         switch (eChoice) {
             case 0:
-                datas[2] = (byte)Math.round( 255 - 8 );
+                datas[2] = (byte) (255 - 8);
                 break;
             case 1:
-                datas[2] = (byte)Math.round( 0 + 8 );
+                datas[2] = 8;
                 break;
             default:
                 break;
 
         }
-        datas[1] = (byte) 0x40;
-        datas[4] = (byte) 0x40;
+        datas[1] = RockerView.CENTER;
+        datas[4] = RockerView.CENTER;
 
     }
 
@@ -214,24 +214,24 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         } else {
             switch (choice) {
                 case 0:
-                    datas[4] = (byte) Math.round( 0 );//最左转
+                    datas[4] = 0;//最左转
                     break;
                 case 1:
-                    datas[3] = (byte)Math.round( 255 );//上
+                    datas[3] = (byte) 255;//上
                     break;
                 case 2:
-                    datas[4] = (byte)Math.round( 255 );//最右转
+                    datas[4] = (byte) 255;//最右转
                     break;
                 case 3:
-                    datas[3] = (byte)Math.round( 0 );//下
+                    datas[3] = 0;//下
                     break;
                 default:
                     break;
             }
 
         }
-        datas[1] = (byte) 0x40;
-        datas[2] = (byte) 0x40;
+        datas[1] = RockerView.CENTER;
+        datas[2] = RockerView.CENTER;
 
     }
 
