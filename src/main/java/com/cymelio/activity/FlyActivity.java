@@ -282,12 +282,9 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
   }
   
   public String lgformatTime(long msTime){
-	  long l = msTime % 1000;		
 	  long s = msTime / 1000 %  60;
 	  long m = msTime / 1000 /  60;
-	  long h = msTime / 1000 / 60 / 60;
-	  String r;	
-	  r = "";
+	  String r = "";
 	  if (m < 10) r += "0";
 	  r += m;
 	  r += ":";

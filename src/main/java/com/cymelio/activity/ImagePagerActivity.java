@@ -183,7 +183,6 @@ public class ImagePagerActivity extends Activity {
 			findHackyView();
 			final ScanImage image = fileImageList.get(position);// GET ONE ITEM FROM SCAN
 			
-			image.getPhotoPath();
 			final String videopath = image.getVideoPath();
 		
 			

@@ -88,7 +88,7 @@ public class LocalScanImageActivity extends BaseActivity {
     }
 
     private void initLayout() {
-        android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins((int) (X * 0.935 - Y * 0.07 * 1.626), (int) (Y * 0.11), 0, 0);
         params.width = (int) (Y / 10 * 1.4);
@@ -96,33 +96,33 @@ public class LocalScanImageActivity extends BaseActivity {
         photoicon.setBackgroundResource(R.drawable.recordicon);
         photoicon.setLayoutParams(params);
 
-        android.widget.RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins((int) (X * 0.065), (int) (Y * 0.13), 0, 0);
         params1.width = (int) (Y * 0.07 * 1.626);
         params1.height = (int) (Y * 0.07);
         fileback.setLayoutParams(params1);
 
-        android.widget.RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params2.setMargins((int) (X * 0.935 - Y * 0.07 * 1.626 - Y * 0.07 - Y * 0.07 * 2.3287), (int) (Y * 0.13), 0, 0);
         params2.width = (int) (Y * 0.07 * 2.3287);
         params2.height = (int) (Y * 0.07);
         delete.setLayoutParams(params2);
 
-        android.widget.RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params3.setMargins((int) (X * 0.935 - Y * 0.07 * 1.626 - Y * 0.07 - Y * 0.07 * 2.3287 - Y * 0.07 - Y * 0.07 * 2.3287), (int) (Y * 0.13), 0, 0);
         params3.width = (int) (Y * 0.07 * 2.3287);
         params3.height = (int) (Y * 0.07);
         select.setLayoutParams(params3);
 
-        android.widget.RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params4.height = (int) (Y * 0.65);
         params4.width = (int) (X - X * 0.065 * 2.0);
         params4.setMargins((int) (X * 0.065), (int) (Y * 0.13 + Y * 0.07 * 1.5), 0,
-                (int) (0));
+                0);
         grid.setHorizontalSpacing((int) (Y * 0.6 / 30));
         grid.setVerticalSpacing((int) (Y * 0.6 / 30));
         grid.setLayoutParams(params4);

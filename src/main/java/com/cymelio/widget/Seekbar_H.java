@@ -54,7 +54,6 @@ public class Seekbar_H extends RelativeLayout implements View.OnTouchListener ,V
 
 		case MotionEvent.ACTION_MOVE:
 			float tx = event.getX();
-			event.getY();
 			delta = (int) ((tx - x) / 50);
 			Log.e(TAG, "onTouch: p--- " + delta);
 			//根据手指移动,改变图片 

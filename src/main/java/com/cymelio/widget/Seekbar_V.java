@@ -52,7 +52,6 @@ public class Seekbar_V extends RelativeLayout implements View.OnTouchListener ,V
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			event.getX();
 			float ty = event.getY();
 			delta = (int) (-(ty - y) / 50);
 			//根据手指移动,改变图片 

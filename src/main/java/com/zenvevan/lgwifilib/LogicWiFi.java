@@ -563,15 +563,13 @@ public class LogicWiFi {
         int h = view.getHeight();
         Bitmap newBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
-        View decorview = (View) view;
-        decorview.setDrawingCacheEnabled(true);
-        Bitmap Bmp = decorview.getDrawingCache();
+        view.setDrawingCacheEnabled(true);
+        Bitmap Bmp = view.getDrawingCache();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            Bitmap bitmap = newBmp;
-            Canvas canvas = new Canvas(bitmap);
+            Canvas canvas = new Canvas(newBmp);
             canvas.drawBitmap(Bmp, 0, 0, new Paint());
-            SaveBitmap(bitmap, StrtPath);
+            SaveBitmap(newBmp, StrtPath);
         } catch (Exception ex) {
             Log.i("SaveBitmap", "1111111");
             ex.printStackTrace();

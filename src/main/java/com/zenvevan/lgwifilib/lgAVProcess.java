@@ -114,7 +114,6 @@ public class lgAVProcess extends GLSurfaceView{
  		@Override
  		public void handleMessage(Message nMsg){
  			super.handleMessage(nMsg);
- 			nMsg.getData();
  			switch(nMsg.what)
  			{
  				case LgAVProcessITF_aPRgba:

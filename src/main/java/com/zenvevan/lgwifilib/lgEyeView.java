@@ -17,7 +17,7 @@ import java.util.Date;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class lgEyeView extends android.opengl.GLSurfaceView {
+public class lgEyeView extends GLSurfaceView {
 	public static final int LGEYE_MODLE_NIL  = -1;
 	public static final int LGEYE_MODLE_RECT   = 0;
 	public static final int LGEYE_MODLE_EYE    = 1;
@@ -97,7 +97,7 @@ public class lgEyeView extends android.opengl.GLSurfaceView {
 
 	private void lgRequestRander()
 	{
-		if(getRenderMode() == com.zenvevan.lgwifilib.lgEyeView.RENDERMODE_WHEN_DIRTY) {
+		if(getRenderMode() == RENDERMODE_WHEN_DIRTY) {
 			requestRender();
 		}
 	}
