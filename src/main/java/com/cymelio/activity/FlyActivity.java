@@ -111,7 +111,7 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
   @BindView(R.id.gohometip)LinearLayout gohomeTips;
   @BindView(R.id.stop_tips) LinearLayout stopTips;
   @BindView(R.id.roll_tips) LinearLayout rollTips;
-  int l = 0;
+  int speedLevel = 0;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -222,9 +222,9 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
   }
    
   private void setLayoutParams(int x, int y, int w, int h, View view){
-	  RelativeLayout.LayoutParams seekbar1Params = new RelativeLayout.LayoutParams(w, h);
-	  seekbar1Params.setMargins(x, y, 0, 0);
-	  view.setLayoutParams(seekbar1Params);
+	  RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+	  params.setMargins(x, y, 0, 0);
+	  view.setLayoutParams(params);
   }
   
   private void initView(){
@@ -327,14 +327,14 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
 	case R.id.ic_rev:
 		if(m_pLogicWiFi.IsCtrlPrivilege()&&(m_pLogicWiFi.Protocol() >= 3)){
 			 ArrayList<LogicWiFi.lgRecvInFo> ParArray = new ArrayList<LogicWiFi.lgRecvInFo>();
-	    	 byte[] passWord= {0x06};
-	    	 ParArray.add(m_pLogicWiFi.new lgRecvInFo(m_pLogicWiFi.getStMirrorImgKId(), passWord));
+	    	 byte[] value= {0x06};
+	    	 ParArray.add(m_pLogicWiFi.new lgRecvInFo(m_pLogicWiFi.getStMirrorImgKId(), value));
 			 m_pLogicWiFi.SetParameters(ParArray);
 			 ParArray.clear();
 		}else{
 			ArrayList<LogicWiFi.lgRecvInFo> ParArray = new ArrayList<LogicWiFi.lgRecvInFo>();
-	        byte[] passWord= {0x06};
-	        ParArray.add(m_pLogicWiFi.new lgRecvInFo(m_pLogicWiFi.getStMirrorImgKId(), passWord));
+	        byte[] value= {0x06};
+	        ParArray.add(m_pLogicWiFi.new lgRecvInFo(m_pLogicWiFi.getStMirrorImgKId(), value));
 	        m_pLogicWiFi.SetParameters(ParArray);
 			ParArray.clear();
 		}
@@ -442,18 +442,18 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
 	case R.id.ic_speed:
 		datas[10] &= 0xFC;
 		
-		if(l==2){	
+		if(speedLevel==2){	
 			datas[10] |= 0x00;
 			icSpeed.setBackgroundResource(R.drawable.ic_sp30);
-			l = 0;
-		}else if(l==0){ 	
+			speedLevel = 0;
+		}else if(speedLevel==0){ 	
 			datas[10] |= 0x01;		
 			icSpeed.setBackgroundResource(R.drawable.ic_sp60);
-			l = 1;
-		}else if(l==1){	
+			speedLevel = 1;
+		}else if(speedLevel==1){	
 			datas[10] |= 0x02;
 			icSpeed.setBackgroundResource(R.drawable.ic_sp100);
-			l = 2;
+			speedLevel = 2;
 		}
 	break;	
 	case R.id.ic_sethigh:

@@ -46,16 +46,16 @@ public class LocalScanImageActivity extends BaseActivity {
     private List<ScanImage> selectFileLs = new ArrayList<>();
     private List<ScanImage> photolist = new ArrayList<>();
     private List<String> videolist = new ArrayList<>();
-    private List<String> videolisttrue = new ArrayList<>();
+    private List<String> pairedVideolist = new ArrayList<>();
 
     private Button select;
-    private List<String> count = new ArrayList<>();
+    private List<String> selectVideoLs = new ArrayList<>();
 
     String path = "";// 镜像存储路径
     Intent intent = new Intent();
     private boolean isLocalPhoto = false;
 
-    public static String viding = null;
+    public static String videoPath = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class LocalScanImageActivity extends BaseActivity {
                 if(saImageItems.getCount()!=0){
                     saImageItems.clear();
                     selectFileLs.removeAll(selectFileLs);
-                    count.removeAll(count);
+                    selectVideoLs.removeAll(selectVideoLs);
                 }
             }
 
@@ -246,7 +246,7 @@ public class LocalScanImageActivity extends BaseActivity {
                     for(ScanImage itemp:photolist){
                         String itempname = itemp.getFileName().substring(0,itemp.getFileName().length()-4);
                         if(itemvname.equals(itempname)){
-                            videolisttrue.add(itemv);
+                            pairedVideolist.add(itemv);
                             publishProgress(itemp);
                             result = true;
                             break;
@@ -260,8 +260,8 @@ public class LocalScanImageActivity extends BaseActivity {
 
         @Override
         public void onProgressUpdate(ScanImage... value) {
-            for (ScanImage ScanImage1 : value) {
-                saImageItems.addPhoto(ScanImage1);
+            for (ScanImage image : value) {
+                saImageItems.addPhoto(image);
             }
         }
 
@@ -286,7 +286,7 @@ public class LocalScanImageActivity extends BaseActivity {
             loadimg = saImageItems.getItemL(position);
             LocalScanAdapter.ViewHolder holder = (LocalScanAdapter.ViewHolder) v.getTag();
             if (!isLocalPhoto){
-                viding = videolisttrue.get(position);
+                videoPath = pairedVideolist.get(position);
             }
 
             if (isSelect) {
@@ -295,7 +295,7 @@ public class LocalScanImageActivity extends BaseActivity {
                     saImageItems.delNumber("" + position);
                     selectFileLs.remove(loadimg);
                     if (!isLocalPhoto){
-                        count.remove(viding);
+                        selectVideoLs.remove(videoPath);
                     }
 
                 } else {
@@ -303,7 +303,7 @@ public class LocalScanImageActivity extends BaseActivity {
                     saImageItems.addNumber("" + position);
                     selectFileLs.add(loadimg);
                     if (!isLocalPhoto){
-                        count.add(viding);
+                        selectVideoLs.add(videoPath);
                     }
                 }
 
@@ -314,9 +314,9 @@ public class LocalScanImageActivity extends BaseActivity {
                     intent.putExtra("filename", loadimg.getFileName());
                     intent.putExtra("modechose", false);
 
-                }else{//viding为string
+                }else{//videoPath为string
                     intent.setClass(LocalScanImageActivity.this, MyVideoPlayer.class);
-                    intent.putExtra("video path", viding);
+                    intent.putExtra("video path", videoPath);
                 }
 
                 startActivity(intent);
@@ -347,18 +347,18 @@ public class LocalScanImageActivity extends BaseActivity {
                         }
 
                         selectFileLs.removeAll(selectFileLs);
-                        for (String img: count) {
-                            if(videolisttrue.contains(img)){
-                                videolisttrue.remove(img);
+                        for (String img: selectVideoLs) {
+                            if(pairedVideolist.contains(img)){
+                                pairedVideolist.remove(img);
                             }
                         }
-                        for (String itemvideo: count) {
+                        for (String itemvideo: selectVideoLs) {
                             File file = new File(itemvideo);
                             file.delete();
                             // 通知系统重新扫描，更新相册、手机
                             updateGallery(file.getAbsolutePath());
                         }
-                        count.removeAll(count);
+                        selectVideoLs.removeAll(selectVideoLs);
                         isSelect = false;
                         select.setBackgroundResource(R.drawable.selectcn_nor);
                         delete.setBackgroundResource(R.drawable.deletecn_nor);

@@ -59,10 +59,10 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         isTrackView = true;
         datas = new byte[5];
         isTrack = true;
-        getDatas();
+        startDatasTimer();
     }
 
-    public void getDatas() {
+    public void startDatasTimer() {
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -75,13 +75,13 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                         datas[4] = (byte) trackview.getTrackValueX();
                     }
                     if (isCircle) {
-                        roundBoolean();
+                        roundDatas();
                     }
                     if (iseight) {
-                        eightBoolean();
+                        eightDatas();
                     }
                     if (isRectangle) {
-                        rectangleBoolean();
+                        rectangleDatas();
                     }
                 }
             }, 0, 20);
@@ -162,14 +162,14 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void roundBoolean() {
+    private void roundDatas() {
         datas[1] = RockerView.CENTER;
         datas[2] = (byte) 0x5C;
         datas[3] = (byte) 0x5C;
         datas[4] = RockerView.CENTER;
     }
 
-    private void eightBoolean() {
+    private void eightDatas() {
         startTime = System.currentTimeMillis();
         if (eflag) {
             eflag = false;
@@ -197,7 +197,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void rectangleBoolean() {
+    private void rectangleDatas() {
         startTime = System.currentTimeMillis();
         if (rectangleflag) {
             rectangleflag = false;
