@@ -488,10 +488,11 @@ public class FlyActivity extends AutoLayoutActivity implements View.OnClickListe
 		rollBool = !rollBool;		
 		if(rollBool){
 			icRoll360.setBackgroundResource(R.drawable.ic_roll360_pre);			
+			takeRoll360();
 		}else{
 			icRoll360.setBackgroundResource(R.drawable.ic_roll360);
+			closeTurn360();
 		}
-		if(rollBool){ takeRoll360(); }else{ closeTurn360(); }
 	break;
 	case R.id.ic_help:	
 		if(!isTipsOpen){ openTips(); }else{ closeTips(); }
